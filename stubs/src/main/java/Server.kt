@@ -82,7 +82,6 @@ class Server(val folder: File, val out: (String) -> Unit = ::println) {
     /** Carries out one console line; returns false on `stop`. */
     fun run(line: String): Boolean {
         val w = line.trim().split(Regex(" +"))
-        val a = w.drop(2)
         when (w[0]) {
             "" -> {}
             "join" -> player(w[1]).takeIf { !it.online }?.let { p ->
@@ -110,7 +109,7 @@ class Server(val folder: File, val out: (String) -> Unit = ::println) {
             }
             else -> {
                 val p = getPlayer(w[0]) ?: return true.also { consoleSender.sendMessage("${w[0]} is not online") }
-                act(p, w[1], a, line.trim().split(Regex(" +"), 3).getOrElse(2) { "" })
+                act(p, w[1], w.drop(2), line.trim().split(Regex(" +"), 3).getOrElse(2) { "" })
             }
         }
         return true
