@@ -116,7 +116,7 @@ class Server(val folder: File, val out: (String) -> Unit = ::println) {
     }
 
     private fun act(p: Player, verb: String, a: List<String>, text: String) {
-        val hand = p.inventory.getItem(0)
+        val hand = p.inventory.getItem(EquipmentSlot.HAND)
         when (verb) {
             "chat" -> {
                 val event = AsyncPlayerChatEvent(p, text, "<%1\$s> %2\$s")
@@ -131,7 +131,7 @@ class Server(val folder: File, val out: (String) -> Unit = ::println) {
             "give" -> {
                 val item = ItemStack(Material.valueOf(a[0].uppercase()), a.getOrNull(1)?.toInt() ?: 1)
                 if (a.size > 2) item.itemMeta!!.displayName = a.drop(2).joinToString(" ")
-                p.inventory.setItem(if (hand == null) 0 else p.inventory.firstEmpty(), item)
+                p.inventory.setItem(p.inventory.firstEmpty(), item)
             }
             "use" -> pluginManager.callEvent(PlayerInteractEvent(p, EquipmentSlot.HAND, hand))
             "click" -> p.view?.let { view ->
@@ -152,7 +152,7 @@ class Server(val folder: File, val out: (String) -> Unit = ::println) {
                 }
             }
             "close" -> p.view?.let { close(p) }
-            "drop" -> if (hand != null && pluginManager.callEvent(PlayerDropItemEvent(p, Item(hand)))) p.inventory.setItem(0, null)
+            "drop" -> if (hand != null && pluginManager.callEvent(PlayerDropItemEvent(p, Item(hand)))) p.inventory.setItem(EquipmentSlot.HAND, null)
             "break" -> {
                 val block = blockAt(p)
                 block.type = Material.valueOf(a[0].uppercase())
