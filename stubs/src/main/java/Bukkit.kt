@@ -5,6 +5,7 @@ import org.bukkit.event.Event
 import org.bukkit.event.EventHandler
 import org.bukkit.event.Listener
 import org.bukkit.plugin.java.JavaPlugin
+import org.bukkit.scheduler.BukkitTask
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 
@@ -37,22 +38,20 @@ class World(val name: String) {
 
 data class Location(val world: World?, val x: Double, val y: Double, val z: Double, val yaw: Float = 0f, val pitch: Float = 0f)
 
-/** Runs each task on the main thread once its tick has come, the asynchronous ones too. */
+/** Runs each task that is not cancelled on the main thread once its tick has come. */
 class BukkitScheduler {
     private var tick = 0L
-    private val tasks = ArrayList<Pair<Long, Runnable>>()
+    private val tasks = ArrayList<Pair<Long, BukkitTask>>()
 
-    fun runTask(plugin: JavaPlugin, task: Runnable) = runTaskLaterAsynchronously(plugin, task, 1)
+    fun runTask(plugin: JavaPlugin, task: Runnable) = runTaskLater(plugin, task, 1)
 
-    fun runTaskLaterAsynchronously(plugin: JavaPlugin, task: Runnable, delay: Long) {
-        tasks += tick + delay to task
-    }
+    fun runTaskLater(plugin: JavaPlugin, task: Runnable, delay: Long) = BukkitTask(task).also { tasks += tick + delay to it }
 
     fun tick() {
         tick++
         val due = tasks.filter { it.first <= tick }
         tasks -= due.toSet()
-        due.forEach { it.second.run() }
+        due.forEach { if (!it.second.isCancelled) it.second.task.run() }
     }
 }
 

@@ -138,15 +138,26 @@ class Server(val folder: File, val out: (String) -> Unit = ::println) {
                 val inventory = if (a[1] == "top") view.topInventory else view.bottomInventory
                 val slot = a[2].toInt()
                 val action = InventoryAction.valueOf(a[0].uppercase())
-                if (pluginManager.callEvent(InventoryClickEvent(view, action, inventory, slot, p.cursor))) {
+                val key = a.getOrNull(3)?.toInt() ?: -1
+                if (pluginManager.callEvent(InventoryClickEvent(view, action, inventory, slot, p.cursor, p, key))) {
                     val current = inventory.getItem(slot)
                     when (action) {
                         InventoryAction.PICKUP_ALL -> p.cursor = current.also { inventory.setItem(slot, null) }
-                        InventoryAction.PLACE_ALL -> inventory.setItem(slot, p.cursor).also { p.cursor = current }
+                        InventoryAction.PLACE_ALL, InventoryAction.SWAP_WITH_CURSOR -> inventory.setItem(slot, p.cursor).also { p.cursor = current }
+                        InventoryAction.PLACE_ONE -> p.cursor?.let { c ->
+                            inventory.setItem(slot, current?.apply { amount++ } ?: ItemStack(c.type).also { it.itemMeta = c.itemMeta })
+                            p.cursor = c.takeIf { --it.amount > 0 }
+                        }
                         InventoryAction.MOVE_TO_OTHER_INVENTORY -> {
                             val other = if (inventory == view.topInventory) view.bottomInventory else view.topInventory
                             other.setItem(other.firstEmpty(), current)
                             inventory.setItem(slot, null)
+                        }
+                        InventoryAction.HOTBAR_SWAP -> inventory.setItem(slot, p.inventory.getItem(key)).also { p.inventory.setItem(key, current) }
+                        InventoryAction.HOTBAR_MOVE_AND_READD -> {
+                            inventory.setItem(slot, p.inventory.getItem(key))
+                            p.inventory.setItem(key, null)
+                            p.inventory.setItem(p.inventory.firstEmpty(), current)
                         }
                     }
                 }

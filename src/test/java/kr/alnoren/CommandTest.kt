@@ -27,7 +27,7 @@ class CommandTest {
     }
 
     @Test
-    fun `tpa sends a request that tpaccept carries out`() {
+    fun `tpa sends a request that tpaccept carries out, and the next request gets its own 600 ticks`() {
         run("join tp1", "join tp2", "tp2 move 5 70 5")
         assertEquals(
             listOf(
@@ -38,7 +38,10 @@ class CommandTest {
         )
         run("tp2 /tpaccept tp1")
         assertTrue(info("tp1", "location").contains("x=5.0, y=70.0, z=5.0"))
-        assertEquals(listOf<String>(), run("tick 600"))
+        assertEquals(listOf<String>(), run("tick 300"))
+        run("tp1 /tpa tp2")
+        assertEquals(listOf<String>(), run("tick 300"))
+        assertEquals(listOf("[tp1] 요청 시간을 초과했습니다.", "[tp2] 요청 시간을 초과했습니다."), run("tick 300"))
     }
 
     @Test

@@ -26,20 +26,24 @@ class ListenerTest {
     }
 
     @Test
-    fun `a box without name or colour comes back so`() {
+    fun `a box without name or colour comes back so, and a name holding the separator stays whole`() {
         run("join box2", "box2 give shulker_box", "box2 sneak on", "box2 use")
         assertEquals("[box2 info] view 쉴커 상자 | DEFAULT: []", info("box2", "view"))
         run("box2 close")
         assertEquals("[box2 info] inventory [0: SHULKER_BOX x1 [[]]]", info("box2", "inventory"))
+        run("join box4", "box4 give lime_shulker_box 1 A | B", "box4 sneak on", "box4 use", "box4 close")
+        assertEquals("[box4 info] inventory [0: LIME_SHULKER_BOX x1 \"A | B\" [[]]]", info("box4", "inventory"))
     }
 
     @Test
-    fun `the barrier cannot be shift-clicked, placed in the box or dropped`() {
+    fun `the barrier cannot be shift-clicked, placed or swapped into the box, or dropped`() {
         run("join box3", "box3 give blue_shulker_box", "box3 sneak on", "box3 use")
         assertEquals(listOf("cancelled"), run("box3 drop"))
         assertEquals(listOf("cancelled"), run("box3 click move_to_other_inventory bottom 0"))
         run("box3 click pickup_all bottom 0")
         assertEquals(listOf("cancelled"), run("box3 click place_all top 0"))
+        assertEquals(listOf("cancelled"), run("box3 click place_one top 0"))
+        assertEquals(listOf("cancelled"), run("box3 click place_all bottom 0", "box3 click hotbar_swap top 0 0"))
         assertEquals("[box3 info] view 쉴커 상자 | BLUE: []", info("box3", "view"))
     }
 

@@ -83,13 +83,22 @@ class ServerListener : DefaultListener() {
                 event.isCancelled = true
             }
         }
-        // Dropping the barrier from the cursor into the shulker view is blocked, so it cannot be
-        // stored inside the box it stands for.
-        if (event.action == InventoryAction.PLACE_ALL) {
+        // Dropping the barrier from the cursor into the shulker view, whole, one at a time or in
+        // exchange for an item there, is blocked, so it cannot be stored inside the box it stands for.
+        if (event.action == InventoryAction.PLACE_ALL || event.action == InventoryAction.PLACE_ONE ||
+            event.action == InventoryAction.SWAP_WITH_CURSOR) {
             val clickedInventory = event.clickedInventory
             if (clickedInventory!!.type == InventoryType.SHULKER_BOX) {
                 val cursor = event.cursor
                 if (cursor?.type == Material.BARRIER) {
+                    event.isCancelled = true
+                }
+            }
+        }
+        // A number key would move the barrier from its hotbar slot into the shulker view the same way.
+        if (event.action == InventoryAction.HOTBAR_SWAP || event.action == InventoryAction.HOTBAR_MOVE_AND_READD) {
+            if (event.clickedInventory!!.type == InventoryType.SHULKER_BOX) {
+                if (event.whoClicked.inventory.getItem(event.hotbarButton)?.type == Material.BARRIER) {
                     event.isCancelled = true
                 }
             }
@@ -100,16 +109,15 @@ class ServerListener : DefaultListener() {
     fun onCloseShulker(event: InventoryCloseEvent) {
         if (event.player.inventory.contains(Material.BARRIER)) {
             val title = event.view.title
-            // The title was built as "name | COLOR" when the box was opened. Only a title with
-            // exactly one " | " is restored, so a display name that itself contains " | " leaves
-            // the barrier in place.
+            // The title was built as "name | COLOR" when the box was opened. The colour follows the
+            // last " | ", so a display name that itself contains " | " is kept whole.
             val data = title.split(" | ")
 
-            if (data.size == 2) {
-                val displayName = data[0]
+            if (data.size >= 2) {
+                val displayName = title.substringBeforeLast(" | ")
                 // Color names are upper-case dye names, so "RED" becomes RED_SHULKER_BOX, and
                 // "DEFAULT" (no color) becomes the plain SHULKER_BOX.
-                val shulkerMaterial = if (data[1] == "DEFAULT") "SHULKER_BOX" else data[1] + "_SHULKER_BOX"
+                val shulkerMaterial = if (data.last() == "DEFAULT") "SHULKER_BOX" else data.last() + "_SHULKER_BOX"
                 val shulkerBox = ItemStack(Material.getMaterial(shulkerMaterial)!!, 1)
                 val shulkerMeta = shulkerBox.itemMeta as BlockStateMeta
                 val shulker = shulkerMeta.blockState as ShulkerBox
@@ -216,9 +224,9 @@ class ServerListener : DefaultListener() {
         if (!blockList.contains(event.message)) {
             val player = event.player
             val playerData = DataManager.getPlayerData(player)
-            // The format is used as a format pattern, so a raw "%" in the message would be read as
-            // a specifier. "50%" is sent as "50%%".
-            val chat = "§f${playerData.prefix} §f${playerData.nickname} §f: §f${event.message.replace("%", "%%")} "
+            // The format is used as a format pattern, so a raw "%" in the prefix, nickname or message
+            // would be read as a specifier. "50%" is sent as "50%%".
+            val chat = "§f${playerData.prefix.replace("%", "%%")} §f${playerData.nickname.replace("%", "%%")} §f: §f${event.message.replace("%", "%%")} "
             for (vic in plugin.server.onlinePlayers) {
                 vic.playSound(vic, Sound.BLOCK_LAVA_POP, 321451f, 2f)
             }

@@ -1,6 +1,7 @@
 package kr.alnoren.tool
 
 import kr.alnoren.Survival
+import org.bukkit.scheduler.BukkitTask
 import java.util.HashMap
 import java.util.UUID
 
@@ -11,6 +12,8 @@ object TeleportAccept {
      * replaces the old one.
      */
     val requests: HashMap<UUID, UUID> = HashMap()
+    /** Each pending request's expiry task, cancelled when the request is replaced or removed. */
+    val tasks: HashMap<UUID, BukkitTask> = HashMap()
 
     fun addRequest(sender: UUID, receiver: UUID) {
         val senderPlayer = plugin.server.getPlayer(sender)!!
@@ -26,19 +29,21 @@ object TeleportAccept {
         }
         // Stored even when the receiver is offline. The expiry task still clears it.
         requests[sender] = receiver
-        // Expire the request after 600 ticks (30 seconds)
-        plugin.server.scheduler.runTaskLaterAsynchronously(plugin, Runnable {
+        // Expire the request after 600 ticks (30 seconds), on the main thread that changes the map.
+        // A replaced request's task is cancelled, so it cannot end the new one.
+        tasks.put(sender, plugin.server.scheduler.runTaskLater(plugin, Runnable {
             // Does nothing if the request was already confirmed and removed.
             if (requests[sender] != null) {
                 senderPlayer.sendMessage("요청 시간을 초과했습니다.")
                 receiverPlayer?.sendMessage("요청 시간을 초과했습니다.")
                 removeRequest(sender)
             }
-        }, 600L)
+        }, 600L))?.cancel()
     }
 
     fun removeRequest(sender: UUID) {
         requests.remove(sender)
+        tasks.remove(sender)?.cancel()
     }
 
     fun confirmRequest(sender: UUID, receiver: UUID) {
