@@ -100,12 +100,12 @@ class Survival : JavaPlugin() {
                             message += "${args[i]} "
                         }
                         if (target != null) {
-                            val playerData = DataManager.getPlayerData(target)
+                            val targetData = DataManager.getPlayerData(target)
                             val senderData = DataManager.getPlayerData(sender)
                             // Each side sees the other party's prefix and nickname.
-                            sender.sendMessage("§a<= 보냄 ${playerData.prefix}§f ${playerData.nickname}§f : $message")
+                            sender.sendMessage("§a<= 보냄 ${targetData.prefix}§f ${targetData.nickname}§f : $message")
                             target.sendMessage("§3받음 => ${senderData.prefix}§f ${senderData.nickname}§f : $message")
-                            server.consoleSender.sendMessage("${senderData.prefix} §f${senderData.nickname}§f -> ${playerData.prefix}§f ${playerData.nickname}§f  : $message")
+                            server.consoleSender.sendMessage("${senderData.prefix} §f${senderData.nickname}§f -> ${targetData.prefix}§f ${targetData.nickname}§f  : $message")
                         }
                     }
                 }

@@ -37,11 +37,11 @@ class ServerListener : DefaultListener() {
     fun onShulker(event: PlayerInteractEvent) {
         if (event.isBlockInHand) {
 
-            val block = event.player.inventory.getItem(event.hand!!)!!
+            val handItem = event.player.inventory.getItem(event.hand!!)!!
 
-            if (block.type.name.contains("SHULKER_BOX")) {
+            if (handItem.type.name.contains("SHULKER_BOX")) {
 
-                val shulkerMeta = block.itemMeta as BlockStateMeta
+                val shulkerMeta = handItem.itemMeta as BlockStateMeta
                 val shulkerBlock = shulkerMeta.blockState as ShulkerBox
 
                 val displayName = if (shulkerMeta.hasDisplayName()) shulkerMeta.displayName else "쉴커 상자"
@@ -227,8 +227,8 @@ class ServerListener : DefaultListener() {
             // The format is used as a format pattern, so a raw "%" in the prefix, nickname or message
             // would be read as a specifier. "50%" is sent as "50%%".
             val chat = "§f${playerData.prefix.replace("%", "%%")} §f${playerData.nickname.replace("%", "%%")} §f: §f${event.message.replace("%", "%%")} "
-            for (vic in plugin.server.onlinePlayers) {
-                vic.playSound(vic, Sound.BLOCK_LAVA_POP, 321451f, 2f)
+            for (onlinePlayer in plugin.server.onlinePlayers) {
+                onlinePlayer.playSound(onlinePlayer, Sound.BLOCK_LAVA_POP, 321451f, 2f)
             }
             event.format = chat
         } else {

@@ -85,14 +85,14 @@ object DataManager {
      */
     fun saveDataFile() {
         val mainObject = JSONObject()
-        val dataObject = JSONArray()
+        val dataList = JSONArray()
 
         for (data in playerDataList.entries) {
-            dataObject.add(data.value.jsonObject)
+            dataList.add(data.value.jsonObject)
         }
 
         mainObject["size"] = playerDataList.size
-        mainObject["data"] = dataObject
+        mainObject["data"] = dataList
 
         Survival.playerData.writeText(mainObject.toString())
     }
@@ -101,9 +101,9 @@ object DataManager {
         // An empty file means nothing was saved yet. Parsing it would throw.
         if (Survival.playerData.readText() != "") {
             val parser = JSONParser()
-            val objects = parser.parse(Survival.playerData.readText()) as JSONObject
-            val size = objects["size"] as Number
-            val dataList = objects["data"] as JSONArray
+            val mainObject = parser.parse(Survival.playerData.readText()) as JSONObject
+            val size = mainObject["size"] as Number
+            val dataList = mainObject["data"] as JSONArray
 
             for (i in 0..<size.toInt()) {
                 val element = dataList[i] as JSONObject

@@ -19,11 +19,11 @@ object TeleportAccept {
         val senderPlayer = plugin.server.getPlayer(sender)!!
         val receiverPlayer = plugin.server.getPlayer(receiver)
         if (receiverPlayer != null) {
-            val s = DataManager.getPlayerData(senderPlayer)
-            val r = DataManager.getPlayerData(receiverPlayer)
-            receiverPlayer.sendMessage("§f" + s.prefix + " §f" + s.nickname + "§f님에게 텔레포트 요청을 받았습니다! \n" +
+            val senderData = DataManager.getPlayerData(senderPlayer)
+            val receiverData = DataManager.getPlayerData(receiverPlayer)
+            receiverPlayer.sendMessage("§f" + senderData.prefix + " §f" + senderData.nickname + "§f님에게 텔레포트 요청을 받았습니다! \n" +
                     "/tpaccept " + senderPlayer.name + " 명령어로 수락 할 수 있습니다.")
-            senderPlayer.sendMessage("§f" + r.prefix + " §f" + r.nickname + "§f님에게 텔레포트 요청을 보냈습니다! 30초 안에 수락 할 수 있습니다!")
+            senderPlayer.sendMessage("§f" + receiverData.prefix + " §f" + receiverData.nickname + "§f님에게 텔레포트 요청을 보냈습니다! 30초 안에 수락 할 수 있습니다!")
         } else {
             senderPlayer.sendMessage("상대 플레이어가 온라인이 아니거나 존재하지 않는 플레이어입니다.")
         }
