@@ -78,8 +78,7 @@ class ServerListener : DefaultListener() {
     fun onInventoryClick(event: InventoryClickEvent) {
         // Shift-clicking the barrier into another inventory is blocked.
         if (event.action == InventoryAction.MOVE_TO_OTHER_INVENTORY) {
-            val currentItem = event.currentItem
-            if (currentItem!!.type == Material.BARRIER) {
+            if (event.currentItem!!.type == Material.BARRIER) {
                 event.isCancelled = true
             }
         }
@@ -87,10 +86,8 @@ class ServerListener : DefaultListener() {
         // exchange for an item there, is blocked, so it cannot be stored inside the box it stands for.
         if (event.action == InventoryAction.PLACE_ALL || event.action == InventoryAction.PLACE_ONE ||
             event.action == InventoryAction.SWAP_WITH_CURSOR) {
-            val clickedInventory = event.clickedInventory
-            if (clickedInventory!!.type == InventoryType.SHULKER_BOX) {
-                val cursor = event.cursor
-                if (cursor?.type == Material.BARRIER) {
+            if (event.clickedInventory!!.type == InventoryType.SHULKER_BOX) {
+                if (event.cursor?.type == Material.BARRIER) {
                     event.isCancelled = true
                 }
             }

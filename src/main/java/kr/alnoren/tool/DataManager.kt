@@ -23,9 +23,7 @@ object DataManager {
      * below store it themselves.
      */
     fun getPlayerData(player: Player): PlayerData {
-        val data: PlayerData
-        if (!playerDataList.containsKey(player.uniqueId)) data = PlayerData(player) else data = playerDataList[player.uniqueId]!!
-        return data
+        return if (!playerDataList.containsKey(player.uniqueId)) PlayerData(player) else playerDataList[player.uniqueId]!!
     }
 
     fun savePrefix(player: Player, prefix: String) {
