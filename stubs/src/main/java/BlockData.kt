@@ -3,4 +3,5 @@ package org.bukkit.block.data
 
 open class BlockData
 
-class Ageable(var age: Int) : BlockData()
+/** Every crop the stand-in knows grows to age 7. */
+class Ageable(var age: Int, val maximumAge: Int = 7) : BlockData()

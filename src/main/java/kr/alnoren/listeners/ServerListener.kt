@@ -160,7 +160,7 @@ class ServerListener : DefaultListener() {
             if (type == Material.CARROTS) {
                 // Age 7 is fully grown. Only an unsneaking break of a grown crop replants it and
                 // uses one carrot.
-                if (!event.player.isSneaking && data.age == 7) {
+                if (!event.player.isSneaking && data.age == data.maximumAge) {
                     if (inv.contains(Material.CARROT)) {
                         val index = inv.first(Material.CARROT)
                         val item = inv.getItem(index)!!
@@ -185,7 +185,7 @@ class ServerListener : DefaultListener() {
             }
             if (type == Material.POTATOES) {
                 // Same rule as carrots, using one potato.
-                if (!event.player.isSneaking && data.age == 7) {
+                if (!event.player.isSneaking && data.age == data.maximumAge) {
                     if (inv.contains(Material.POTATO)) {
                         val index = inv.first(Material.POTATO)
                         val item = inv.getItem(index)!!
